@@ -1,0 +1,5 @@
+package belsaria.sender.kyrgyzstan;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package belsaria.sender.freesmsmainapp.oper.x;
+
+public interface Operatorable {
+
+    Integer getIndex();
+}

@@ -3,8 +3,10 @@ package belsaria.sender.kyrgyzstan.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -39,12 +41,16 @@ public abstract class AppTestSupport {
     }
 
     @Before
-    public void open() throws Exception {
+    public void reset() throws Exception {
         // StatisticsDAO keeps its first Context for the process: each test gets its own.
         Field instance = StatisticsDAO.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowLog.clear();
+        open();
+    }
+
+    void open() {
         controller = Robolectric.buildActivity(KyrgyzstanMainActivity.class).setup();
         activity = controller.get();
     }
@@ -75,6 +81,15 @@ public abstract class AppTestSupport {
         return logged.toString();
     }
 
+    ListView list() {
+        return (ListView) activity.findViewById(R.id.smsList);
+    }
+
+    /** The conversation row at that position: _id, address, body, date, type. */
+    Cursor row(int position) {
+        return (Cursor) list().getAdapter().getItem(position);
+    }
+
     EditText field(int id) {
         return (EditText) activity.findViewById(id);
     }
@@ -85,6 +100,7 @@ public abstract class AppTestSupport {
 
     /** Picks the operator code, types the number (which selects the operator) and waits for its captcha. */
     void dial(int codeIndex, String number, String captchaScreen) throws Exception {
+        ShadowLog.clear();
         spinner(R.id.operatorCodes).setSelection(codeIndex);
         field(R.id.numberField).setText(number);
         waitForScreen(captchaScreen);
@@ -93,6 +109,7 @@ public abstract class AppTestSupport {
     /** Types the text and the captcha, presses Send and waits for the result's message. */
     String send(String text, String captcha) throws Exception {
         ShadowToast.reset();
+        ShadowLog.clear();
         field(R.id.smsText).setText(text);
         field(R.id.captchaField).setText(captcha);
         activity.findViewById(R.id.send).performClick();

@@ -150,6 +150,7 @@ public abstract class AMainActivity extends Activity {
                 SMSDataKeeper smsDataKeeper = new SMSDataKeeper((Cursor) smsListAdapter.getItem(position));
                 localStore.deleteConversation(smsDataKeeper.getAddress());
                 smsListAdapter.remove(smsDataKeeper);
+                smsListAdapter.changeCursor(getConversations());
                 return true;
             }
         });

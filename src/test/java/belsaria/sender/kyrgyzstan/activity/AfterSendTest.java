@@ -74,12 +74,13 @@ public class AfterSendTest extends AppTestSupport {
     @Test
     public void aLongPressDeletesTheConversation() {
         addLocal();
+        Robolectric.setupContentProvider(PhoneSms.class, "mms-sms");
         open();
-        list().getOnItemLongClickListener().onItemLongClick(list(), null, 0, 0);
-        assertEquals(1, list().getAdapter().getCount());
-        assertRow(0, C, "local");
+        list().getOnItemLongClickListener().onItemLongClick(list(), null, 1, 0);
+        assertEquals(2, list().getAdapter().getCount());
+        assertRow(1, B, "phone, oldest");
         open();
-        assertEquals(1, list().getAdapter().getCount());
+        assertEquals(2, list().getAdapter().getCount());
     }
 
     void addLocal() {

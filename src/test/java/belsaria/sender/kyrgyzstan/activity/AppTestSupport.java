@@ -66,11 +66,12 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Waits until the analytics stand-in has logged that screen. */
+    /** Waits until the analytics stand-in has logged that screen after the last send's result, if any: a stale captcha load may log it before. */
     static void waitForScreen(final String screen) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return screens().contains("screen: " + screen + ";");
+                String logged = screens();
+                return logged.substring(logged.lastIndexOf("SendResult") + 1).contains("screen: " + screen + ";");
             }
         });
     }

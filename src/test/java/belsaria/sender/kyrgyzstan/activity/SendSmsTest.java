@@ -47,7 +47,8 @@ public class SendSmsTest extends AppTestSupport {
     @Test
     public void megacomSendsWithTheCaptchaOfItsPageAndReportsAWrongOne() throws Exception {
         dial(1, "5123456", CAPTCHA_SCREENS[1]);
-        assertEquals(OK + "Сообщение отправлено", send("Привет", sites.lastDrawnCode()));
+        assertEquals(OK + "Сообщение отправлено", send("Чай & сахар = 2", sites.lastDrawnCode()));
+        assertEquals("Чай & сахар = 2", sites.lastDelivered());
         waitForScreen(CAPTCHA_SCREENS[1]);
         assertEquals(FAIL + "Ошибка: неверный код с картинки", send("Привет", sites.lastDrawnCode() + "0"));
     }
@@ -55,7 +56,8 @@ public class SendSmsTest extends AppTestSupport {
     @Test
     public void oSendsWithTheCaptchaOfItsPageAndReportsABadNumber() throws Exception {
         dial(2, "5123456", CAPTCHA_SCREENS[2]);
-        assertEquals(OK + "O! accepted the message.", send("Салам", sites.lastDrawnCode()));
+        assertEquals(OK + "O! accepted the message.", send("Салам & 1+1=2, 100%", sites.lastDrawnCode()));
+        assertEquals("Салам & 1+1=2, 100%", sites.lastDelivered());
         waitForScreen(CAPTCHA_SCREENS[2]);
         field(R.id.numberField).setText("5123");
         assertEquals(FAIL + "O! returned the form: check the number and the captcha.", send("Салам", sites.lastDrawnCode()));

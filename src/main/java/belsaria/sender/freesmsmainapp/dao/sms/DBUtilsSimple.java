@@ -38,8 +38,10 @@ public class DBUtilsSimple extends DBUtils {
     public Cursor getCursorSmsConversations() {
         Cursor cursorSimple = getCursorSmsFromBase();
         // Column order must match the row built below: id, address, body, date, type. The row
-        // count only presizes the cursor. This line throws if getCursorSmsFromBase returned null.
-        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body", "date", "type"}, cursorSimple.getCount());
+        // count only presizes the cursor. Without a cursor from the phone the result is empty.
+        MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "address", "body", "date", "type"}, cursorSimple == null ? 0 : cursorSimple.getCount());
+        if (cursorSimple == null)
+            return cursor;
 
         // Replace recipient ids with their addresses
         while (cursorSimple.moveToNext()) {
@@ -50,6 +52,7 @@ public class DBUtilsSimple extends DBUtils {
                     cursorSimple.getString(2), cursorSimple.getString(3),
                     cursorSimple.getString(4)});
         }
+        cursorSimple.close();
 
         return cursor;
     }

@@ -53,4 +53,9 @@ public class DBUtilsSimpleTest {
         fail = true;
         assertEquals("7", db.getContactData("7 8"));
     }
+
+    @Test public void failedConversationsQueryGivesEmptyCursor() {
+        fail = true;
+        assertEquals(0, db.getCursorSmsConversations().getCount());
+    }
 }

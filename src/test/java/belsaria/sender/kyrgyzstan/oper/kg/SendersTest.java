@@ -3,6 +3,11 @@ package belsaria.sender.kyrgyzstan.oper.kg;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Method;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +59,12 @@ public class SendersTest {
     }
 
     @Test public void megacomWithCaptcha() throws Exception {
-        assertEquals(M + "\"prefix\"=5&" + M + "\"msisdn\"=23&" + M + "\"messege\"=a\r\nb&" + M
+        assertEquals(M + "\"prefix\"=5&" + M + "\"msisdn\"=23&" + M + "\"messege\"=a%0D%0Ab&" + M
                 + "\"send_time\"=send_now&" + M + "\"captcha\"=1234&" + M + "\"submit\"=Отправить", mega("523", cap()));
     }
 
     @Test public void megacomOneCharNumberNoCaptcha() throws Exception {
-        assertEquals(M + "\"prefix\"=0&" + M + "\"msisdn\"=7&" + M + "\"messege\"=a\r\nb&" + M
+        assertEquals(M + "\"prefix\"=0&" + M + "\"msisdn\"=7&" + M + "\"messege\"=a%0D%0Ab&" + M
                 + "\"send_time\"=send_now&" + M + "\"submit\"=Отправить", mega("7", null));
     }
 
@@ -73,8 +78,22 @@ public class SendersTest {
         assertTrue(o("77", null).startsWith("MSISDN_PREFIX=775&"));
     }
 
+    @Test public void oSendDateIsBishkeksWhateverTheDeviceZone() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        DateFormat bishkek = new SimpleDateFormat("dd.MM.yyyy ");
+        bishkek.setTimeZone(TimeZone.getTimeZone("Asia/Bishkek"));
+        // A device zone whose date differs from Bishkek's now: 18 hours behind it, or 8 ahead.
+        boolean beforeSixPm = Calendar.getInstance(bishkek.getTimeZone()).get(Calendar.HOUR_OF_DAY) < 18;
+        TimeZone.setDefault(TimeZone.getTimeZone(beforeSixPm ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            assertTrue(o(null, null).contains("&SEND_TIME=" + bishkek.format(new Date())));
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
     @Test public void oCaptchaOnlyWithCaptcha() throws Exception {
-        assertTrue(o(null, cap()).endsWith("&TEXT_SMS=a\r\nb&CAPTCHA_CODE=1234&SUBMIT=Отправить&DIP=&H_CODE="));
-        assertTrue(o(null, null).endsWith("&TEXT_SMS=a\r\nb&SUBMIT=Отправить&DIP=&H_CODE="));
+        assertTrue(o(null, cap()).endsWith("&TEXT_SMS=a%0D%0Ab&CAPTCHA_CODE=1234&SUBMIT=Отправить&DIP=&H_CODE="));
+        assertTrue(o(null, null).endsWith("&TEXT_SMS=a%0D%0Ab&SUBMIT=Отправить&DIP=&H_CODE="));
     }
 }

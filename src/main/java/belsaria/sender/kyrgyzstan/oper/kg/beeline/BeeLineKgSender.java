@@ -65,6 +65,7 @@ public class BeeLineKgSender extends ASenderKg {
 			// Date, hour and minute are read in Bishkek time, not device time, so the form gets
 			// local Kyrgyz values.
 			Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Bishkek"));
+			dateFormat.setTimeZone(calendar.getTimeZone());
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
 			int minute = calendar.get(Calendar.MINUTE);
 			String date = dateFormat.format(calendar.getTime());

@@ -2,6 +2,7 @@ package belsaria.sender.kyrgyzstan.oper.kg.megacom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,7 +74,9 @@ public class MegacomKgSender extends ASenderKg {
 			phoneNumber = phoneNumber.substring(1);
 		}
 		
-		String prefix2 = Utils.getInstance().change_NSpecialSymbolsTo_R_N(messageText);
+		// URL-encoded so that an "&" in the text does not split the parameter string; decoded when
+		// the part is written.
+		String prefix2 = Uri.encode(Utils.getInstance().change_NSpecialSymbolsTo_R_N(messageText));
 		
 		result.append(contentDispositionFormDataName).append("\"prefix\"=").append(localPrefix).append("&");
 		result.append(contentDispositionFormDataName).append("\"msisdn\"=").append(phoneNumber).append("&");
@@ -82,7 +85,7 @@ public class MegacomKgSender extends ASenderKg {
 		
 		// The captcha field is sent only when a captcha object exists.
 		if(captcha != null)
-			result.append(contentDispositionFormDataName).append("\"captcha\"=").append(captcha.getCapture()).append("&");
+			result.append(contentDispositionFormDataName).append("\"captcha\"=").append(Uri.encode(captcha.getCapture())).append("&");
 		
 		result.append(contentDispositionFormDataName).append("\"submit\"=").append("Отправить");
 		
@@ -215,18 +218,18 @@ public class MegacomKgSender extends ASenderKg {
 			// Each part is a boundary line, the part header, a blank line, then the value. Parts
 			// come in the map's iteration order.
 			for (String key : keys) {
-				String value = pairs.get(key);
+				String value = Uri.decode(pairs.get(key));
 				// One trailing ";" is stripped from each value before it is written.
 				if (value.endsWith(";")) {
 					value = value.substring(0, value.length() - 1);
 				}
-				printWriter.println(doubleDefis + webKitFormBoundary);
-				printWriter.println(updateBasicNameValuePairKey(key));
-				printWriter.println();
-				printWriter.println(value);
+				printWriter.print(doubleDefis + webKitFormBoundary + "\r\n");
+				printWriter.print(updateBasicNameValuePairKey(key) + "\r\n");
+				printWriter.print("\r\n");
+				printWriter.print(value + "\r\n");
 			}
 			// The closing boundary carries a trailing "--" to end the multipart body.
-			printWriter.println(doubleDefis + webKitFormBoundary + doubleDefis);
+			printWriter.print(doubleDefis + webKitFormBoundary + doubleDefis + "\r\n");
 			printWriter.close();
 			
 			ByteArrayEntity byteArrayEntity = new ByteArrayEntity(byteArrayOutputStream.toByteArray());

@@ -6,6 +6,7 @@ import android.content.Context;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -84,9 +85,9 @@ public class OKgSender extends ASenderKg {
 		try {
 			StringBuilder builder = new StringBuilder();
 
-			// Line breaks in the text are normalised before the text is concatenated into the form
-			// body.
-			smsText = Utils.getInstance().change_NSpecialSymbolsTo_R_N(smsText);
+			// Line breaks in the text are normalised, then the text is URL-encoded so that "&", "="
+			// and "+" in it stay part of the value in the form body.
+			smsText = URLEncoder.encode(Utils.getInstance().change_NSpecialSymbolsTo_R_N(smsText), "UTF-8");
 
 			// With no code given, 70 is used, the same code that KyrgDefaultOperatorUtils maps to
 			// O_KG.
@@ -105,6 +106,7 @@ public class OKgSender extends ASenderKg {
 			DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
 			Calendar cal = Calendar.getInstance(TimeZone
 					.getTimeZone("Asia/Bishkek"));
+			dateFormat.setTimeZone(cal.getTimeZone());
 			String date = dateFormat.format(cal.getTime());
 			int hours = cal.get(Calendar.HOUR_OF_DAY);
 			int minute = cal.get(Calendar.MINUTE);
@@ -118,7 +120,7 @@ public class OKgSender extends ASenderKg {
 			builder.append("TEXT_SMS" + "=" + smsText + "&");
 			// CAPTCHA_CODE is sent only when a captcha was obtained.
 			if (captcha != null) {
-				builder.append("CAPTCHA_CODE" + "="+ captcha.getCapture() + "&");
+				builder.append("CAPTCHA_CODE" + "="+ URLEncoder.encode(captcha.getCapture(), "UTF-8") + "&");
 			}
 			builder.append("SUBMIT" + "=" + "Отправить" + "&");
 			builder.append("DIP" + "=" + "&");

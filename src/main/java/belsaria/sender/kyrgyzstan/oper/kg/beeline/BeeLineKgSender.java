@@ -104,7 +104,7 @@ public class BeeLineKgSender extends ASenderKg {
         InputStream is = null;
 		try {
 			is = getInputStreamExecutePost(targetURL, urlParameters, captcha, "UTF-8");
-			result = getResponseForExecutePost1(is, targetURL);
+			result = getResponseForExecutePost(is, targetURL);
 		} catch (Exception e) {
 			// A fallback "unknown" failure is set only if nothing has filled the message yet.
 			ExceptionsUtils.handleException(e);
@@ -120,7 +120,7 @@ public class BeeLineKgSender extends ASenderKg {
 		return result;
 	}
 	
-	protected SendExecutionResult getResponseForExecutePost1(InputStream is, String targetURLAddress) throws IOException{
+	protected SendExecutionResult getResponseForExecutePost(InputStream is, String targetURLAddress) throws IOException{
 		SendExecutionResult result =  new SendExecutionResult();
 		String message = utils.analyzeResponse(is, false);
 		result.setMessage(message);

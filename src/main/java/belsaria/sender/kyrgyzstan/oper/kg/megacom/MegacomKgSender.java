@@ -104,7 +104,7 @@ public class MegacomKgSender extends ASenderKg {
 		InputStream inputStream = null;
 		try {
 			inputStream = getInputStreamExecutePost(targetUrl, urlParameters, captcha);
-			result = getResponseForExecutePost1(inputStream, targetUrl);
+			result = getResponseForExecutePost(inputStream, targetUrl);
 		}
 		catch (Exception e) {
 			ExceptionsUtils.handleException(e);
@@ -129,7 +129,7 @@ public class MegacomKgSender extends ASenderKg {
 		return result;
 	}
 
-	protected SendExecutionResult getResponseForExecutePost1(InputStream inputStream, String targetUrl) throws IOException {
+	protected SendExecutionResult getResponseForExecutePost(InputStream inputStream, String targetUrl) throws IOException {
 		SendExecutionResult result = new SendExecutionResult();
 		
 		String parsedResponse = utils.analyzeResponse(inputStream, false);

@@ -150,8 +150,7 @@ public class OKgSender extends ASenderKg {
 		try {
 			is = getInputStreamExecutePost(targetURL, urlParameters, captcha, "UTF-8");
 			
-			SendExecutionResult result0 = getResponseForExecutePost1(is, targetURL);
-			return result0;
+			return getResponseForExecutePost(is, targetURL);
 		} catch (Exception e) {
 			ExceptionsUtils.handleException(e);
 			// A message that is already set is kept; otherwise a generic unknown result marks the
@@ -173,7 +172,7 @@ public class OKgSender extends ASenderKg {
 		}
 	}
 	
-	protected SendExecutionResult getResponseForExecutePost1(InputStream is, String targetURL) throws IOException {
+	protected SendExecutionResult getResponseForExecutePost(InputStream is, String targetURL) throws IOException {
 		final SendExecutionResult result = new SendExecutionResult();
 		// analyzeResponse sets the success flag, so it must run before isSuccessfully() is read.
 		String message = utils.analyzeResponse(is, false);

@@ -76,11 +76,11 @@ public class MegacomKgSender extends ASenderKg {
 		
 		// URL-encoded so that an "&" in the text does not split the parameter string; decoded when
 		// the part is written.
-		String prefix2 = Uri.encode(Utils.getInstance().change_NSpecialSymbolsTo_R_N(messageText));
+		String encodedText = Uri.encode(Utils.getInstance().change_NSpecialSymbolsTo_R_N(messageText));
 		
 		result.append(contentDispositionFormDataName).append("\"prefix\"=").append(localPrefix).append("&");
 		result.append(contentDispositionFormDataName).append("\"msisdn\"=").append(phoneNumber).append("&");
-		result.append(contentDispositionFormDataName).append("\"messege\"=").append(prefix2).append("&");
+		result.append(contentDispositionFormDataName).append("\"messege\"=").append(encodedText).append("&");
 		result.append(contentDispositionFormDataName).append("\"send_time\"=").append("send_now").append("&");
 		
 		// The captcha field is sent only when a captcha object exists.

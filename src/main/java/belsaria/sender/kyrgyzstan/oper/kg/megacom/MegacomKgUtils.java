@@ -17,9 +17,9 @@ import belsaria.sender.kyrgyzstan.R;
 public class MegacomKgUtils extends AUtils {
 
 	private String tokenEnd = "</div>";
-	private static final Pattern captchaUrlPattern1 = Pattern.compile(".*<\\s*img.*");
-	private static final Pattern captchaUrlPattern2 = Pattern.compile(".*src=.*");
-	private static final Pattern captchaUrlPattern3 = Pattern.compile(".*captcha.*");
+	private static final Pattern imgTagPattern = Pattern.compile(".*<\\s*img.*");
+	private static final Pattern srcAttributePattern = Pattern.compile(".*src=.*");
+	private static final Pattern captchaPattern = Pattern.compile(".*captcha.*");
 	
 	private Pattern badResultPattern = Pattern.compile(".*div.*class\\s*=\\s*.?error.*");
 	private Pattern okResultPattern = Pattern.compile(".*div.*class\\s*=\\s*.?success.*");
@@ -102,11 +102,11 @@ public class MegacomKgUtils extends AUtils {
 				break;
 			}
 			
-			if (captchaUrlPattern1.matcher(line).matches() &&
-					captchaUrlPattern2.matcher(line).matches() &&
-					captchaUrlPattern3.matcher(line).matches()) {
+			if (imgTagPattern.matcher(line).matches() &&
+					srcAttributePattern.matcher(line).matches() &&
+					captchaPattern.matcher(line).matches()) {
 				try {
-					String src = (String) Utils.getInstance().parsePairs(line).get("src");
+					String src = Utils.getInstance().parsePairs(line).get("src");
 					token = src != null ? src : line;
 					
 					if (src == null) {
@@ -120,8 +120,7 @@ public class MegacomKgUtils extends AUtils {
 		}
 		bufferedReader.close();
 		
-		Captcha result = new Captcha(token, name);
-		return result;
+		return new Captcha(token, name);
 	}
 	
 }

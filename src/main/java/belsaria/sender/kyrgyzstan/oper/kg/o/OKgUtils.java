@@ -21,11 +21,11 @@ import belsaria.sender.kyrgyzstan.R;
 public class OKgUtils extends AUtils {
 	
 	private Pattern numberPattern = Pattern.compile(".*input.*_MSISDN.*");
-	private String value = "value";
+	private String valueAttribute = "value";
 	
-	private static final Pattern captchaUrlPattern1 = Pattern.compile(".*<\\s*img.*");
-	private static final Pattern captchaUrlPattern2 = Pattern.compile(".*src=.*");
-	private static final Pattern captchaUrlPattern3 = Pattern.compile(".*captchaimage.*");
+	private static final Pattern imgTagPattern = Pattern.compile(".*<\\s*img.*");
+	private static final Pattern srcAttributePattern = Pattern.compile(".*src=.*");
+	private static final Pattern captchaPattern = Pattern.compile(".*captchaimage.*");
 
 	public OKgUtils(Context context) {
 		this.context = context;
@@ -44,7 +44,7 @@ public class OKgUtils extends AUtils {
 				// there.
 				if (numberPattern.matcher(line).matches()) {
 					Map<String, String> map = Utils.getInstance().parsePairs(line);
-					value = map.get(this.value);
+					value = map.get(valueAttribute);
 					// a non-empty value in the number field marks a failed send
 					if (value!=null && value.length() != 0) {
 						this.isSuccessfully = false;
@@ -81,9 +81,9 @@ public class OKgUtils extends AUtils {
 		while (((line = rd.readLine()) != null) && (!(captchaUrl.length() != 0 && captchaDeText.length() != 0))) {
 			// All three patterns must match the same line: an img tag with a src pointing at
 			// captchaimage.
-			if (captchaUrlPattern1.matcher(line).matches() &&
-					captchaUrlPattern2.matcher(line).matches() &&
-					captchaUrlPattern3.matcher(line).matches()) {
+			if (imgTagPattern.matcher(line).matches() &&
+					srcAttributePattern.matcher(line).matches() &&
+					captchaPattern.matcher(line).matches()) {
 				try {
 					Map<String, String> map = Utils.getInstance().parsePairs(line);
 					captchaUrl = map.get("src");
@@ -103,8 +103,7 @@ public class OKgUtils extends AUtils {
 		}
 		rd.close();
 		
-		final Captcha captcha = new Captcha(captchaUrl, captchaDeText);
-		return captcha;
+		return new Captcha(captchaUrl, captchaDeText);
 	}
 	
 	@Override

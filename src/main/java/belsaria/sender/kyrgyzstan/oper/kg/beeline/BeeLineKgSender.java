@@ -46,12 +46,12 @@ public class BeeLineKgSender extends ASenderKg {
 		try {
 			// The Cyrillic field is URL-encoded in windows-1251 before newlines are stripped, so
 			// message2 keeps its line breaks while the transliterated message does not.
-			String bodyYieldedAbc1251 = Utils.getInstance().change_NSpecialSymbolsTo_R_N(body);
-			String bodyAcii_win1251 = URLEncoder.encode(bodyYieldedAbc1251, "windows-1251");
+			String normalizedBody = Utils.getInstance().change_NSpecialSymbolsTo_R_N(body);
+			String bodyEncodedWin1251 = URLEncoder.encode(normalizedBody, "windows-1251");
 			// Для транслитерированного текста переводы строк убираются полностью
-			bodyYieldedAbc1251 = bodyYieldedAbc1251.replaceAll("\n","").replaceAll("\r","");
-			String bodyTranslitAcii = Utils.getInstance().translit(bodyYieldedAbc1251);
-			bodyTranslitAcii = URLEncoder.encode(bodyTranslitAcii, "UTF-8");
+			normalizedBody = normalizedBody.replaceAll("\n","").replaceAll("\r","");
+			String bodyTranslitEncoded = Utils.getInstance().translit(normalizedBody);
+			bodyTranslitEncoded = URLEncoder.encode(bodyTranslitEncoded, "UTF-8");
 
 			// region
 			region = region == null || region.length() != 2 ? "77" : region;
@@ -78,8 +78,8 @@ public class BeeLineKgSender extends ASenderKg {
 			request.append("minute=").append(minute).append("&");
 			// message1 is always sent empty; only message2 and message carry the text.
 			request.append("message1=").append("").append("&");
-			request.append("message2=").append(bodyAcii_win1251).append("&");
-			request.append("message=").append(bodyTranslitAcii);
+			request.append("message2=").append(bodyEncodedWin1251).append("&");
+			request.append("message=").append(bodyTranslitEncoded);
 			
 			message = request.toString();
 			

@@ -41,13 +41,13 @@ public class KyrgyzstanMainActivity extends AMainActivity {
     @Override
     protected void setSelectedOperatorInAutoCaseCountrySpecificOperator() {
         // Only the first digit of the number is used, together with the selected operator code.
-        String dependingOnFirstTwo = numberField.getText().toString();
-        if (dependingOnFirstTwo.length() != 0) {
+        String number = numberField.getText().toString();
+        if (number.length() != 0) {
             // Throws NumberFormatException if the number field starts with a non-digit; the same
             // applies to the operator code below.
-            Integer first = Integer.valueOf(dependingOnFirstTwo.substring(0, 1));
-            Integer third = Integer.valueOf(operatorCodes.getSelectedItem().toString());
-            setSelectedOperatorInAutoCase(((KyrgDefaultOperatorUtils) defaultOperatorUtils).whichOperator(third, first));
+            Integer firstDigit = Integer.valueOf(number.substring(0, 1));
+            Integer operatorCode = Integer.valueOf(operatorCodes.getSelectedItem().toString());
+            setSelectedOperatorInAutoCase(((KyrgDefaultOperatorUtils) defaultOperatorUtils).whichOperator(operatorCode, firstDigit));
         }
     }
 

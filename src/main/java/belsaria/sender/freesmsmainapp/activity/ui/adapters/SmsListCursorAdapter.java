@@ -18,9 +18,9 @@ public class SmsListCursorAdapter extends CursorAdapter {
     private AdaptersUtils adaptersUtils;
 
     public SmsListCursorAdapter(AMainActivity context, Cursor c) {
-        // Flag value 1 is FLAG_AUTO_REQUERY. With it, the adapter requeries the cursor whenever
-        // the content under it changes.
-        super(context, c, 1);
+        // With FLAG_AUTO_REQUERY the adapter requeries the cursor whenever the content under it
+        // changes.
+        super(context, c, FLAG_AUTO_REQUERY);
         this.adaptersUtils = new AdaptersUtils(context);
     }
 
@@ -35,8 +35,7 @@ public class SmsListCursorAdapter extends CursorAdapter {
     }
 
     private SMSDataKeeper getSMSDataKeeper(Cursor cur) {
-        SMSDataKeeper smsDataKeeper = new SMSDataKeeper(cur);
-        return smsDataKeeper;
+        return new SMSDataKeeper(cur);
     }
 
     /**

@@ -17,8 +17,6 @@ public class CursorSorter {
      * on it, and columns 0 to 4 of each must match the output layout.
      */
     public static Cursor mergeAndSort(Cursor cursor1, Cursor cursor2, int compareParam) {
-        Cursor result = null;
-
         // Linear lookup per row, so merging n rows costs up to n squared string comparisons.
         List<String> usedAddresses = new ArrayList<String>();
         MatrixCursor temp = new MatrixCursor(new String[] {"_id", "address", "body", "date", "type"});
@@ -83,8 +81,7 @@ public class CursorSorter {
             }
         }
 
-        result = temp;
-        return result;
+        return temp;
     }
 
     /**
@@ -92,8 +89,6 @@ public class CursorSorter {
      * compareParam column.
      */
     public static Cursor mergeAndSortDesc(Cursor cursor1, Cursor cursor2, int compareParam) {
-        Cursor result = null;
-
         List<String> usedAddresses = new ArrayList<String>();
         MatrixCursor temp = new MatrixCursor(new String[] {"_id", "address", "body", "date", "type"});
         String[] rowTemp = new String[5];
@@ -151,7 +146,6 @@ public class CursorSorter {
             }
         }
 
-        result = temp;
-        return result;
+        return temp;
     }
 }
